@@ -1,0 +1,1 @@
+package io.github.brasarix.material3.dialog.adapter
