@@ -90,9 +90,9 @@ class DialogContainerLayout @JvmOverloads constructor(
 
         // Header and footer are measured first because their heights are taken out of maxHeight.
         // For example, maxHeight 600, header 64, footer 52 and padding 24 + 24 leave exactly 436
-        // for the content.
-        measureChild(
-            contentLayout,
+        // for the content. The specs are the content's own: measureChild would take the padding
+        // off again.
+        contentLayout.measure(
             MeasureSpec.makeMeasureSpec(
                 maxWidth - (paddingStart + paddingEnd),
                 MeasureSpec.EXACTLY

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Point
 import android.view.Gravity
+import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,6 +43,8 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
     val positiveActionList = mutableListOf<() -> Unit>()
 
     init {
+        // The header is the dialog's own: the window shows no title bar of its own.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Set in init so the header, content and footer views exist before any builder call.
         setContentView(root)
     }
@@ -215,9 +218,8 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
         return point.x to point.y
     }
 
-    internal fun getContainerLayout(): DialogContainerLayout {
-        return root
-    }
+    internal val containerLayout: DialogContainerLayout
+        get() = root
 
     /**
      * In a Kotlin configuration, this allow building your dialog with apply scope function.

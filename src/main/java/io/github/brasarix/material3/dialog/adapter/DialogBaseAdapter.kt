@@ -66,9 +66,8 @@ abstract class DialogBaseAdapter<I> :
     fun setItemList(items: List<I>) {
         this.itemList.clear()
         this.itemList.addAll(items)
-        // Only positions below the new count are reported. Replacing 5 items with 3 notifies
-        // positions 0 to 2.
-        notifyItemRangeChanged(0, itemCount)
+        // The whole list is reported: a shorter list than the old one must drop the extra rows.
+        notifyDataSetChanged()
     }
 
 }

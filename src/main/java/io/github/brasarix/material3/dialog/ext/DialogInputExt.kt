@@ -40,13 +40,12 @@ fun MaterialYouDialog.input(
     positiveActionList += {
         callback(this, editText.text.toString())
     }
-    if (allowEmpty) {
-        // Positive button stays disabled while the input is empty
-        containerLayout.positiveButton.isEnabled = false
+    if (!allowEmpty) {
+        // Positive button stays disabled while the input is empty, starting from the current text
+        containerLayout.positiveButton.isEnabled = !editText.text.isNullOrEmpty()
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
-            // Enabled only when the text is non-empty. Text set before this watcher existed does
-            // not re-enable the button until the next edit.
+            // Enabled only when the text is non-empty.
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 containerLayout.positiveButton.isEnabled = !text.isNullOrEmpty()
             }

@@ -6,6 +6,7 @@ import io.github.brasarix.material3.dialog.MaterialYouDialog
 import io.github.brasarix.material3.dialog.R
 import io.github.brasarix.material3.dialog.adapter.CheckBoxListAdapter
 import io.github.brasarix.material3.dialog.adapter.TextListAdapter
+import io.github.brasarix.material3.dialog.adapter.setOnItemClickListener
 
 fun MaterialYouDialog.list(
     items: List<CharSequence>,
