@@ -74,7 +74,7 @@ class DialogContainerLayout @JvmOverloads constructor(
             r - paddingEnd,
             top + contentLayout.measuredHeight + contentLayout.marginBottom
         )
-        top += contentLayout.marginTop + contentLayout.measuredHeight
+        top += contentLayout.measuredHeight + contentLayout.marginBottom
         footer.layout(
             paddingStart,
             top,

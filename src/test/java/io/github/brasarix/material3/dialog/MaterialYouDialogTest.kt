@@ -196,6 +196,15 @@ class MaterialYouDialogTest {
         assertEquals(listOf(true, false, false), selected())
         dialog.clickPositive()
         assertEquals(0 to "a", reported)
+
+        reported = null
+        val unselected = dialog {
+            list(items, waitPositive = true) { _, index, item -> reported = index to item }
+            positiveButton(android.R.string.ok)
+        }.shown()
+        unselected.clickPositive()
+        assertNull(reported)
+        assertFalse(unselected.isShowing)
     }
 
     @Test

@@ -30,9 +30,10 @@ fun MaterialYouDialog.list(
     customView(itemRecyclerView)
 
     if (waitPositive) {
-        // Report the current selection once the positive action runs
+        // Report the current selection once the positive action runs; with no row selected (-1)
+        // there is nothing to report
         positiveActionList.add {
-            selectedListener.invoke(
+            if (itemAdapter.currentSelectedPosition != -1) selectedListener.invoke(
                 this,
                 itemAdapter.currentSelectedPosition,
                 items[itemAdapter.currentSelectedPosition]
