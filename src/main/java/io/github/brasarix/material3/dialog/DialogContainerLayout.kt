@@ -18,9 +18,9 @@ import kotlin.math.max
 class DialogContainerLayout @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    delStyle: Int = 0
+    defStyleAttr: Int = 0
 ) :
-    ViewGroup(context, attributeSet, delStyle) {
+    ViewGroup(context, attributeSet, defStyleAttr) {
 
     val header by lazy {
         findViewById<LinearLayout>(R.id.header_layout)

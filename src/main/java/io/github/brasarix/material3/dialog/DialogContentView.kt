@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 class DialogContentView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    delStyle: Int = 0
-) : LinearLayout(context, attributeSet, delStyle) {
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attributeSet, defStyleAttr) {
 
 
     private val contentSpacing =

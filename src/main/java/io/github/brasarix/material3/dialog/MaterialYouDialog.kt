@@ -113,24 +113,24 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
     /**
      * Convenience method for the positive button in the footer. This method will show the footer
      * and set up the content of the button. On click, every positive action is dispatched,
-     * then [onCLick] is invoked and the dialog is dismissed.
+     * then [onClick] is invoked and the dialog is dismissed.
      *
      * @param positiveText String resource id.
-     * @param onCLick Callback to be invoked when clicking.
+     * @param onClick Callback to be invoked when clicking.
      */
     fun positiveButton(@StringRes positiveText: Int,
-                       onCLick: MaterialYouDialog.() -> Unit = {}) = with(root) {
+                       onClick: MaterialYouDialog.() -> Unit = {}) = with(root) {
         positiveButton.apply {
             setText(positiveText)
-            // The listener is replaced on every call, so only the last onCLick is kept.
+            // The listener is replaced on every call, so only the last onClick is kept.
             // positiveActionList is read at click time, so actions added after this call still
             // run.
             this.setOnClickListener {
-                // Order is fixed: every positive action, then onCLick, then dismiss.
+                // Order is fixed: every positive action, then onClick, then dismiss.
                 positiveActionList.forEach {
                     it.invoke()
                 }
-                onCLick.invoke(this@MaterialYouDialog)
+                onClick.invoke(this@MaterialYouDialog)
                 this@MaterialYouDialog.dismiss()
             }
             isVisible = true
@@ -140,19 +140,19 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
 
     /**
      * Convenience method for the negative button in the footer. This method will show the footer
-     * and set up the content of the button. On click, [onCLick] is invoked and the dialog is dismissed.
+     * and set up the content of the button. On click, [onClick] is invoked and the dialog is dismissed.
      *
      * @param negativeText String resource id.
-     * @param onCLick Callback to be invoked when clicking.
+     * @param onClick Callback to be invoked when clicking.
      */
     fun negativeButton(@StringRes negativeText: Int,
-                       onCLick: MaterialYouDialog.() -> Unit = {}
+                       onClick: MaterialYouDialog.() -> Unit = {}
     ) = with(root) {
         negativeButton.apply {
             setText(negativeText)
-            // The listener is replaced on every call, so only the last onCLick is kept.
+            // The listener is replaced on every call, so only the last onClick is kept.
             this.setOnClickListener {
-                onCLick.invoke(this@MaterialYouDialog)
+                onClick.invoke(this@MaterialYouDialog)
                 this@MaterialYouDialog.dismiss()
             }
             isVisible = true
