@@ -22,7 +22,7 @@ class DialogContentView @JvmOverloads constructor(
     override fun addView(child: View) {
         super.addView(child)
 
-        if((indexOfChild(child) > 0)) {
+        if (indexOfChild(child) > 0) {
             val layoutParams = child.layoutParams as LayoutParams
             layoutParams.setMargins(0, contentSpacing, 0, 0)
         }

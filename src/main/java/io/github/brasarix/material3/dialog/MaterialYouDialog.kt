@@ -60,7 +60,7 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
      */
     fun title(@StringRes title: Int) = with(root) {
 
-        (header.findViewById(R.id.title_text_view) as TextView).apply {
+        header.findViewById<TextView>(R.id.title_text_view).apply {
             setText(title)
             isVisible = true
         }
@@ -80,7 +80,7 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
      */
     fun icon(@DrawableRes iconDrawable: Int) = with(root) {
 
-        (header.findViewById(R.id.icon_image_view) as ImageView).apply {
+        header.findViewById<ImageView>(R.id.icon_image_view).apply {
             setImageDrawable(ContextCompat.getDrawable(this@MaterialYouDialog.context, iconDrawable))
             isVisible = true
         }

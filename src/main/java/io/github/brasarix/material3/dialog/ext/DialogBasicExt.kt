@@ -2,7 +2,6 @@ package io.github.brasarix.material3.dialog.ext
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import io.github.brasarix.material3.dialog.MaterialYouDialog
 
@@ -17,7 +16,7 @@ inline fun Context.showMaterialYouDialog(block: MaterialYouDialog.() -> Unit) {
 fun MaterialYouDialog.customView(@LayoutRes layout: Int) {
     // The parent is passed to resolve layout params, while attachToRoot is false. addCustomView
     // adds the view.
-    val view = layoutInflater.inflate(layout, containerLayout.contentLayout as ViewGroup?, false)
+    val view = layoutInflater.inflate(layout, containerLayout.contentLayout, false)
     containerLayout.addCustomView(view)
 }
 

@@ -4,11 +4,8 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
-import android.view.View
-import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 import io.github.brasarix.material3.dialog.MaterialYouDialog
 import io.github.brasarix.material3.dialog.R
 
@@ -23,18 +20,18 @@ fun MaterialYouDialog.input(
     inputType: Int = InputType.TYPE_CLASS_TEXT,
     callback: (MaterialYouDialog, CharSequence) -> Unit = { _, _ -> },
 ) {
-    val view: TextInputLayout = layoutInflater.inflate(
+    val view = layoutInflater.inflate(
         R.layout.material_you_dialog_input,
-        containerLayout.contentLayout as ViewGroup?,
+        containerLayout.contentLayout,
         false
-    ) as TextInputLayout
-    val editText = view.findViewById<View>(R.id.input_edit_text) as TextInputEditText
+    )
+    val editText = view.findViewById<TextInputEditText>(R.id.input_edit_text)
     editText.inputType = inputType
     // defaultText is a resource id, and setText(Int) loads that string.
     defaultText?.let { editText.setText(defaultText) }
     maxLength?.let {
         // This replaces any filters set in the layout. The limit counts characters.
-        editText.filters = arrayOf<InputFilter>(object : InputFilter.LengthFilter(maxLength) {})
+        editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
     }
     hintText?.let { editText.hint = context.getString(hintText) }
     positiveActionList += {
