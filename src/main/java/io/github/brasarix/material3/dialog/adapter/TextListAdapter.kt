@@ -4,14 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import io.github.brasarix.material3.dialog.R
 
 class TextListAdapter : DialogBaseAdapter<CharSequence>() {
 
     /**
-     * -1 means no row is selected. At most one row is selected at a time.
+     * [RecyclerView.NO_POSITION] means no row is selected. At most one row is selected at a time.
      */
-    var currentSelectedPosition = -1
+    var currentSelectedPosition = RecyclerView.NO_POSITION
 
     override fun getViewHolder(
         parent: ViewGroup,

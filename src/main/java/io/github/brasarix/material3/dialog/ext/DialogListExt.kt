@@ -30,10 +30,10 @@ fun MaterialYouDialog.list(
     customView(itemRecyclerView)
 
     if (waitPositive) {
-        // Report the current selection once the positive action runs; with no row selected (-1)
-        // there is nothing to report
+        // Report the current selection once the positive action runs; with no row selected
+        // (NO_POSITION) there is nothing to report
         positiveActionList.add {
-            if (itemAdapter.currentSelectedPosition != -1) selectedListener.invoke(
+            if (itemAdapter.currentSelectedPosition != RecyclerView.NO_POSITION) selectedListener.invoke(
                 this,
                 itemAdapter.currentSelectedPosition,
                 items[itemAdapter.currentSelectedPosition]
