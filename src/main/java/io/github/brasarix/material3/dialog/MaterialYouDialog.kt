@@ -3,6 +3,7 @@ package io.github.brasarix.material3.dialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Point
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
@@ -262,4 +263,12 @@ class MaterialYouDialog(context: Context) : Dialog(context, inferTheme(context))
         // Duplicates are kept, so the same function added twice runs twice.
         preShowCallBackList.add(function)
     }
+}
+
+/**
+ * The dialog theme of the context's theme: its materialAlertDialogTheme, or 0 (the platform's
+ * dialog theme) when the theme has none.
+ */
+internal fun inferTheme(context: Context): Int = TypedValue().let {
+    if (context.theme.resolveAttribute(R.attr.materialAlertDialogTheme, it, true)) it.resourceId else 0
 }

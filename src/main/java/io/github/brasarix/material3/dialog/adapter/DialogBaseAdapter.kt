@@ -71,3 +71,10 @@ abstract class DialogBaseAdapter<I> :
     }
 
 }
+
+/**
+ * Sets [DialogBaseAdapter.onItemClickListener] with a trailing lambda.
+ */
+fun <I> DialogBaseAdapter<I>.setOnItemClickListener(listener: (item: I, position: Int) -> Unit) {
+    onItemClickListener = listener
+}
